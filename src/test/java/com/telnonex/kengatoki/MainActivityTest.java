@@ -1,0 +1,32 @@
+package com.telnonex.kengatoki;
+
+import static com.telnonex.kengatoki.Device.launch;
+import static com.telnonex.kengatoki.Device.logs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.google.firebase.FirebaseApp;
+import com.telnonex.kengatoki.IAPSDK.IAPSDKManager;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	@Test
+	public void launchShowsUnityAndSetsUpSignInAndBilling() {
+		FirebaseApp.getApps(null).clear();
+		MainActivity activity = launch(true).get();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertTrue(content.getChildAt(0) instanceof UnityPlayer);
+		assertEquals(Arrays.asList("connect"), logs("GoogleApiClient"));
+		assertTrue(logs("FirebaseApp").get(0).contains("apiKey=placeholder-api-key, applicationId=1:000000000000:android:"));
+		assertTrue(IAPSDKManager.getInstance().IsCanPay());
+	}
+}
