@@ -191,6 +191,9 @@ public class GPlusLoginSDK extends BaseLoginSDK implements GoogleApiClient.Conne
 		Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
 			@Override
 			public void onResult(Status status) {
+				if (callBackDelegate != null) {
+					callBackDelegate.sdkLoginoutCallBack(status.isSuccess());
+				}
 			}
 		});
 
