@@ -2,8 +2,10 @@ package com.telnonex.kengatoki;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.telnonex.kengatoki.LoginSDK.LoginSDK;
 
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The phone under the tests: it launches MainActivity as Android does and reads what reached Unity. */
@@ -57,5 +60,19 @@ public final class Device {
 		}
 		shadow.receiveResult(request.intent, resultCode, data);
 		return shadow.peekNextStartedActivityForResult() != null;
+	}
+
+	/** The user answers the newest runtime permission request, granting or denying all it asks. */
+	public static void answerPermissions(Activity activity, boolean granted) {
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+		int[] results = new int[names.length];
+		Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		if (granted) {
+			shadowOf(activity.getApplication()).grantPermissions(names);
+		}
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
 	}
 }

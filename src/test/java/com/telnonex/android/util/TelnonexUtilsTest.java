@@ -1,5 +1,6 @@
 package com.telnonex.android.util;
 
+import static com.telnonex.kengatoki.Device.answerPermissions;
 import static com.telnonex.kengatoki.Device.launch;
 import static com.telnonex.kengatoki.Device.sent;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -94,25 +93,20 @@ public class TelnonexUtilsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Loader|CallbackPermission|pauses"), sent());
 		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-		answerPermission(activity, first, PackageManager.PERMISSION_DENIED);
+		answerPermission(activity, first, false);
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(first, again);
 		assertTrue(again.isShowing());
-		answerPermission(activity, again, PackageManager.PERMISSION_GRANTED);
+		answerPermission(activity, again, true);
 		assertEquals(Arrays.asList("Loader|CallbackPermission|pauses", "Loader|CallbackPermission|start"), sent());
-
-		shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		assertTrue(TelnonexUtils.PermissionTips(activity, "Storage", "OK", "Needed", "", "Loader"));
 		assertEquals(2, sent().size());
 	}
 
-	private static void answerPermission(Activity activity, AlertDialog dialog, int result) {
+	private static void answerPermission(Activity activity, AlertDialog dialog, boolean granted) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+		answerPermissions(activity, granted);
 	}
 
 	@Test
