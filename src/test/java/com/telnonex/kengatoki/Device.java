@@ -62,14 +62,21 @@ public final class Device {
 		return shadow.peekNextStartedActivityForResult() != null;
 	}
 
-	/** The user answers the newest runtime permission request, granting or denying all it asks. */
-	public static void answerPermissions(Activity activity, boolean granted) {
+	/**
+	 * The user answers the newest runtime permission request for all it asks: "granted", "denied",
+	 * or "never" (denied with don't ask again, after which Android shows no rationale).
+	 */
+	public static void answerPermissions(Activity activity, String answer) {
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
 		int[] results = new int[names.length];
+		boolean granted = answer.equals("granted");
 		Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
 		if (granted) {
 			shadowOf(activity.getApplication()).grantPermissions(names);
+		}
+		for (String name : names) {
+			shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(name, answer.equals("denied"));
 		}
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
 				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)

@@ -93,13 +93,18 @@ public class UnityConsole {
 						args.length < 2 || args[1].isEmpty() ? new String[0] : args[1].split("&"));
 				return;
 			case "@click":
-				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				if (dialog == null || !dialog.isShowing()) {
+					System.out.println("! no dialog open");
+					return;
+				}
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 				return;
 			case "@grant":
 				shadowOf(activity.getApplication()).grantPermissions(args[0]);
 				return;
 			case "@permissions":
-				Device.answerPermissions(activity, args[0].equals("granted"));
+				Device.answerPermissions(activity, args[0]);
 				return;
 			case "@imsi":
 				shadowOf(telephony).setSubscriberId(args[0]);

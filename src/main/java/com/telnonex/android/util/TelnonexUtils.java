@@ -235,8 +235,11 @@ public class TelnonexUtils extends Fragment {
 			} else {
 				Log.i("Unity", "拒绝");
 				// A denial shows the non-cancelable dialog again, so the user is asked until
-				// permission is granted. "start" is sent only on a grant.
-				showWaringDialog();
+				// permission is granted or Android will no longer ask (don't ask again). "start"
+				// is sent only on a grant.
+				if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					showWaringDialog();
+				}
 			}
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}

@@ -6,6 +6,7 @@ import static com.telnonex.kengatoki.Device.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,26 +88,31 @@ public class TelnonexUtilsTest {
 	}
 
 	@Test
-	public void storagePermissionIsAskedForUntilGranted() {
+	public void storagePermissionIsAskedForUntilGrantedOrNeverAskedAgain() {
 		MainActivity activity = launch(true).get();
 		assertFalse(TelnonexUtils.PermissionTips(activity, "Storage", "OK", "Needed", "", "Loader"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Loader|CallbackPermission|pauses"), sent());
 		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-		answerPermission(activity, first, false);
+		answerPermission(activity, first, "denied");
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(first, again);
 		assertTrue(again.isShowing());
-		answerPermission(activity, again, true);
-		assertEquals(Arrays.asList("Loader|CallbackPermission|pauses", "Loader|CallbackPermission|start"), sent());
+		answerPermission(activity, again, "never");
+		assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(TelnonexUtils.PermissionTips(activity, "Storage", "OK", "Needed", "", "Loader"));
+		shadowOf(Looper.getMainLooper()).idle();
+		answerPermission(activity, ShadowAlertDialog.getLatestAlertDialog(), "granted");
+		assertEquals(Arrays.asList("Loader|CallbackPermission|pauses", "Loader|CallbackPermission|pauses",
+				"Loader|CallbackPermission|start"), sent());
 		assertTrue(TelnonexUtils.PermissionTips(activity, "Storage", "OK", "Needed", "", "Loader"));
-		assertEquals(2, sent().size());
+		assertEquals(3, sent().size());
 	}
 
-	private static void answerPermission(Activity activity, AlertDialog dialog, boolean granted) {
+	private static void answerPermission(Activity activity, AlertDialog dialog, String answer) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		answerPermissions(activity, granted);
+		answerPermissions(activity, answer);
 	}
 
 	@Test
