@@ -301,14 +301,14 @@ public class TelnonexUtils extends Fragment {
 
     /**
      * obj must be an Activity. Returns -1 when the path is null, empty or not a file, and -2 when
-     * chmod cannot be started. Returns -3 when no activity handles the install intent, and 0 once
+     * chmod cannot be started or its wait is interrupted. Returns -3 when no activity handles the install intent, and 0 once
      * the installer is launched.
      */
     public static int installAPK(String apkPath, Object obj)
     {
         Activity activity = (Activity)obj;
 
-        Log.e("installAPK", apkPath);
+        Log.e("installAPK", String.valueOf(apkPath));
         Log.e("installAPK", activity.getPackageName());
 
         if (apkPath == null || apkPath.length() == 0 || !isFileExist(apkPath))
@@ -320,7 +320,7 @@ public class TelnonexUtils extends Fragment {
 
         // Outside external storage, the file and every parent up to but not including
         // getFilesDir() get mode 755 so the installer can read the file. The loop also stops at
-        // the root when getParent() returns null. exec is not waited on.
+        // the root when getParent() returns null. Each chmod is waited on.
         if (!apkPath.startsWith(Environment.getExternalStorageDirectory().getPath())) 
         {
             String prePath = activity.getFilesDir().getPath();
@@ -330,11 +330,11 @@ public class TelnonexUtils extends Fragment {
                 try 
                 {
                     String[] command = {"chmod", "755", path};
-                    Runtime.getRuntime().exec(command);
+                    Runtime.getRuntime().exec(command).waitFor();
                     File f = new File(path);
                     path = f.getParent();
                 } 
-                catch (IOException e) 
+                catch (IOException | InterruptedException e) 
                 {
                     e.printStackTrace();
                     return -2;
