@@ -280,8 +280,7 @@ public class GPlusLoginSDK extends BaseLoginSDK implements GoogleApiClient.Conne
 	 * partly filled.
 	 */
 	protected static HashMap<String, String> resolve(Context context) {
-		try {
-			InputStream inputStream = context.getResources().getAssets().open("google-services.json");
+		try (InputStream inputStream = context.getResources().getAssets().open("google-services.json")) {
 			ByteArrayOutputStream into = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int n = 0;
@@ -292,7 +291,6 @@ public class GPlusLoginSDK extends BaseLoginSDK implements GoogleApiClient.Conne
 			String json = new String(into.toByteArray(), "ISO-8859-1");
 			createHashMap(json);
 			into.close();
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
