@@ -301,8 +301,8 @@ public class TelnonexUtils extends Fragment {
 
     /**
      * obj must be an Activity. Returns -1 when the path is null, empty or not a file, and -2 when
-     * chmod cannot be started or its wait is interrupted. Returns -3 when no activity handles the install intent, and 0 once
-     * the installer is launched.
+     * chmod cannot be started or its wait is interrupted. Returns -3 when no activity handles the
+     * install intent, and 0 once the installer is launched.
      */
     public static int installAPK(String apkPath, Object obj)
     {
