@@ -254,7 +254,7 @@ public class GPlusLoginSDK extends BaseLoginSDK implements GoogleApiClient.Conne
 
 
 			// 不是取消时重新登入，最多重试5次
-			if (result.getStatus().getStatusCode() != Status.zzaBq.getStatusCode() && result.getStatus().getStatusCode() != 12501
+			if (result.getStatus().getStatusCode() != Status.RESULT_CANCELED.getStatusCode() && result.getStatus().getStatusCode() != 12501
 					&& reTryLoginCount < 5) {
 				InitGoogleServer(false);
 				reTryLoginCount++;

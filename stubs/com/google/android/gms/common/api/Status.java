@@ -1,11 +1,10 @@
 /*
- * Stand-in for Google Play services' Status. zzaBq is the library's (obfuscated) name for the
- * generic canceled status, code 16.
+ * Stand-in for Google Play services' Status. RESULT_CANCELED is the generic canceled status, code 16.
  */
 package com.google.android.gms.common.api;
 
 public class Status {
-	public static final Status zzaBq = new Status(16, null);
+	public static final Status RESULT_CANCELED = new Status(16, null);
 
 	private final int statusCode;
 	private final String statusMessage;
