@@ -117,27 +117,27 @@ public class TelnonexUtils extends Fragment {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		int networkType = telephonyManager.getNetworkType();
-		// Codes not listed below, including 0, leave netType as "NULL".
+		// Types not listed below, including NETWORK_TYPE_UNKNOWN, leave netType as "NULL".
 		switch (networkType) {
-			case 13:
+			case TelephonyManager.NETWORK_TYPE_LTE:
 				netType = "4G";
 				break;
-			case 1:
-			case 2:
-			case 4:
-			case 7:
-			case 11:
+			case TelephonyManager.NETWORK_TYPE_GPRS:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
 				netType = "2G";
 				break;
-			case 3:
-			case 5:
-			case 6:
-			case 8:
-			case 9:
-			case 10:
-			case 12:
-			case 14:
-			case 15:
+			case TelephonyManager.NETWORK_TYPE_UMTS:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				netType = "3G";
 				break;
 		}
@@ -149,9 +149,9 @@ public class TelnonexUtils extends Fragment {
 		boolean has = false;
 		try {
 			int hasPermission = ContextCompat.checkSelfPermission(context, permission);
-			// Any result other than 0 (PERMISSION_GRANTED) counts as missing. An exception also
+			// Any result other than PERMISSION_GRANTED counts as missing. An exception also
 			// yields false.
-			if (hasPermission != 0) {
+			if (hasPermission != PackageManager.PERMISSION_GRANTED) {
 				Log.i("TelnonexUtils", "You can fix this by adding the following to your AndroidManifest.xml file:\n"
 						+ "<uses-permission android:name=\"" + permission + "\" />");
 			} else {
@@ -277,7 +277,7 @@ public class TelnonexUtils extends Fragment {
 						public void onClick(DialogInterface dialog, int which) {
 							Log.i("Unity", "动态申请权限 ");
 							//开启动态权限申请
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								// Runtime permission requests exist only from API 23. Below that
 								// nothing is requested and no result callback follows.
 								requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
@@ -287,7 +287,7 @@ public class TelnonexUtils extends Fragment {
 		}else {
 			Log.i("Unity", "m_Context为null 动态申请权限 ");
 			//开启动态权限申请
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
 			}
 		}
@@ -343,7 +343,7 @@ public class TelnonexUtils extends Fragment {
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) 
         {
             Log.e("installAPK_1", activity.getPackageName());
             // setFlags replaces all flags, so this branch does not set FLAG_ACTIVITY_NEW_TASK.
