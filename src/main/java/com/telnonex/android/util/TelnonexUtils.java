@@ -251,8 +251,7 @@ public class TelnonexUtils extends Fragment {
 			Field f = cls.getDeclaredField("currentActivity");
 			// currentActivity is static, so the argument to get is ignored. Any lookup failure
 			// returns null.
-			Activity activity = (Activity) f.get(cls);
-			return activity;
+			return (Activity) f.get(cls);
 		} catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e) {
 			return null;
 		}

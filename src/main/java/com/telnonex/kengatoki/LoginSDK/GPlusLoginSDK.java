@@ -206,8 +206,7 @@ public class GPlusLoginSDK extends BaseLoginSDK implements GoogleApiClient.Conne
 	public void sdkOnActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == RC_SIGN_IN) {
 			// 从意图中获取登录结果并处理它。
-			GoogleSignInResult result_ = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-			handleSignInResult(result_);
+			handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
 
 		}
 	}
@@ -247,8 +246,6 @@ public class GPlusLoginSDK extends BaseLoginSDK implements GoogleApiClient.Conne
 		} else {
 			res= "-1";
 			MainActivity.isLoginGoogle = false;
-
-			result.getStatus();
 
 			Log.e("用户登录失败:", "getStatusMessage:"+result.getStatus().getStatusMessage()+" getStatusCode:"+result.getStatus().getStatusCode()+" getStatus:"+ result.getStatus());
 
