@@ -170,8 +170,8 @@ public class TelnonexUtils extends Fragment {
 	public static long GetFreeDiskSpace() {
 		long MB = 10240;
 		try {
-			StatFs ex = new StatFs(Environment.getDataDirectory().getPath());
-			MB = ex.getAvailableBytes() / 1048576L;
+			StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+			MB = statFs.getAvailableBytes() / 1048576L;
 			return MB;
 		} catch (Throwable t) {
 			return MB;

@@ -55,7 +55,7 @@ public class GPlusLoginSDK extends BaseLoginSDK implements GoogleApiClient.Conne
 	private ProgressDialog mConnectionProgressDialog;
 
 	public GoogleSignInOptions gso;
-	private Activity maimActivity = null;
+	private Activity mainActivity = null;
 	private FirebaseAuth mAuth;
 
 	/**
@@ -76,28 +76,28 @@ public class GPlusLoginSDK extends BaseLoginSDK implements GoogleApiClient.Conne
 	 */
 	@Override
 	public void sdkInit(final Activity _context, String id, boolean developerMode) {
-		maimActivity = _context;
+		mainActivity = _context;
 		mServerClientID = id;
 
 
 		if (developerMode) {
 			InitGoogleServer(true);
-			mConnectionProgressDialog = new ProgressDialog(maimActivity);
+			mConnectionProgressDialog = new ProgressDialog(mainActivity);
 			mConnectionProgressDialog.setMessage("Signing in...");
 
 			// Must run before the Firebase setup below, which reads its options from this map.
 			// Keys missing from the map give null values.
-			hashMap = resolve(maimActivity);
+			hashMap = resolve(mainActivity);
 
 			// 初始化 FireBase 资料
-			if(FirebaseApp.getApps(maimActivity).isEmpty()){
+			if(FirebaseApp.getApps(mainActivity).isEmpty()){
 				FirebaseOptions.Builder firebaseOptionBuilder = new FirebaseOptions.Builder();
 				firebaseOptionBuilder.setApiKey(hashMap.get("ApiKey"));
 				firebaseOptionBuilder.setApplicationId(hashMap.get("ApplicationId"));
 				firebaseOptionBuilder.setDatabaseUrl(hashMap.get("DatabaseUrl"));
 				firebaseOptionBuilder.setGcmSenderId(hashMap.get("GcmSenderId"));
 				firebaseOptionBuilder.setStorageBucket(hashMap.get("StorageBucket"));
-				FirebaseApp.initializeApp(maimActivity,firebaseOptionBuilder.build());
+				FirebaseApp.initializeApp(mainActivity,firebaseOptionBuilder.build());
 
 			}
 
@@ -119,21 +119,21 @@ public class GPlusLoginSDK extends BaseLoginSDK implements GoogleApiClient.Conne
 					.requestEmail()
 					.requestIdToken(mServerClientID)
 					.build();
-			mGoogleApiClient = new GoogleApiClient.Builder(maimActivity)
-					.enableAutoManage((FragmentActivity)maimActivity , this)
+			mGoogleApiClient = new GoogleApiClient.Builder(mainActivity)
+					.enableAutoManage((FragmentActivity)mainActivity , this)
 					.addApi(Auth.GOOGLE_SIGN_IN_API, gso)
 					.build();
 			mGoogleApiClient.connect();
 		}else{
 
-			maimActivity.runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
 							.requestEmail()
 							.requestIdToken(mServerClientID)
 							.build();
-					mGoogleApiClient = new GoogleApiClient.Builder(maimActivity)
+					mGoogleApiClient = new GoogleApiClient.Builder(mainActivity)
 							.addApi(Auth.GOOGLE_SIGN_IN_API, gso)
 							.build();
 					mGoogleApiClient.connect();
@@ -177,7 +177,7 @@ public class GPlusLoginSDK extends BaseLoginSDK implements GoogleApiClient.Conne
 	@Override
 	public void sdkLogin() {
 		Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-		maimActivity.startActivityForResult(signInIntent, RC_SIGN_IN);
+		mainActivity.startActivityForResult(signInIntent, RC_SIGN_IN);
 
 
 	}

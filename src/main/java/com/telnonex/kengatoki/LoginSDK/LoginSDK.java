@@ -39,8 +39,8 @@ public class LoginSDK implements ILoginCallBack {
 		gPlussdk = null;
 	}
 
-	public void sdkInit(Activity mainAxtivity, String id, boolean developerMode) {
-		mainAct = mainAxtivity;
+	public void sdkInit(Activity mainActivity, String id, boolean developerMode) {
+		mainAct = mainActivity;
 		gPlussdk = new GPlusLoginSDK();
 		gPlussdk.sdkInit(mainAct, id, developerMode);
 		gPlussdk.setDelegate(this);
